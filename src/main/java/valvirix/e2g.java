@@ -208,8 +208,7 @@ public class e2g extends Applet
   // B for true/false/yes/no, N for a number, else S
   char kind(String s)
   {
-    String l = s.toLowerCase();
-    if (l.equals( "true" ) || l.equals( "yes" ) || l.equals( "false" ) || l.equals( "no" ))
+    if (tv( s ) || s.equalsIgnoreCase( "false" ) || s.equalsIgnoreCase( "no" ))
       return 'B';
     try
     {
@@ -392,10 +391,12 @@ public class e2g extends Applet
     {
       R x = r[i];
       o( "Rule " + i + " " + x.rMsg + " status " + x.status + " cf " + x.cf );
-      for (int k = 0; k < x.np; k++)
-        o( "  IF " + a[p[x.pIx + k].aIx].aId + " " + p[x.pIx + k].rOp + " " + p[x.pIx + k].cqS );
-      for (int k = 0; k < x.nc; k++)
-        o( "  THEN " + a[rc[x.cIx + k].nIx].aId + " = " + p[x.pIx + x.np + k].cqS + " @ " + rc[x.cIx + k].cf );
+      for (int k = 0; k < x.np + x.nc; k++)
+      {
+        P q = p[x.pIx + k];
+        o( (k < x.np ? "  IF " : "  THEN ") + a[q.aIx].aId + " " + q.rOp + " " + q.cqS
+          + (k < x.np ? "" : " @ " + rc[x.cIx + k - x.np].cf) );
+      }
     }
     for (int i = 0; i < nG; i++)
       o( "GOAL " + a[g[i].aIx].aId );
