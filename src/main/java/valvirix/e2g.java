@@ -325,7 +325,7 @@ public class e2g extends Applet
   {
     R x = r[i];
     float cf = x.lo == '|' ? 0 : 100;
-    for (int k = 0; k < x.np && (x.lo == '|' || cf > 0); k++)
+    for (int k = 0; k < x.np; k++)
     {
       P q = p[x.pIx + k];
       if (!find( q.aIx ))

@@ -84,8 +84,8 @@ public class e2gTest
   public void conclusions() throws Exception
   {
     e2g x = kb( "RULE half", "THEN h = yes @ 50", "RULE a1", "IF h = yes", "THEN x = a @ 80",
-      "RULE a2", "THEN x = A @ 50", "RULE b", "THEN y = b @ 90", "RULE c", "THEN y = c @ 60",
-      "RULE d", "THEN y = d @ 95", "GOAL x", "GOAL y" );
+      "RULE a2", "THEN x = A @ 50", "RULE b", "THEN y = b @ 90", "RULE d", "THEN y = d @ 95",
+      "RULE c", "THEN y = c @ 60", "GOAL x", "GOAL y" );
     assertTrue( x.ta.getText().endsWith( "x: A (cf 70)\n  because a1\n  because a2\ny: d (cf 95)\n  because d\n" ) );
   }
 
