@@ -1,11 +1,11 @@
 package valvirix;
 
 /**
- * Ties one clause to an attribute (nIx) and a rule (rIx).
+ * Ties one clause to an attribute (aIx) and a rule (rIx).
  */
 class RC
 {
-  int nIx;                  // attribute index of the clause
+  int aIx;                  // attribute index of the clause
   int rIx;                  // index into rule array
   float cf;                 // term certainty value
 }

@@ -152,10 +152,10 @@ public class e2g extends Applet
     {
       x.nc++;
       RC c = rc[nRC++] = new RC();
-      c.nIx = at( tok( s, i ) );
+      c.aIx = at( tok( s, i ) );
       c.rIx = nR - 1;
       tok( s, i );
-      pv( c.nIx, '=', tok( s, i ) );
+      pv( c.aIx, '=', tok( s, i ) );
       w = tok( s, i );
       c.cf = w != null && w.equals( "@" ) ? (float) num( tok( s, i ) ) : 100;
     }
@@ -283,7 +283,7 @@ public class e2g extends Applet
       for (int j = 0; j < nRC; j++)
       {
         R y = r[rc[j].rIx];
-        if (x.f && rc[j].nIx == g[i].aIx && y.status == 'T' && cmp( x, p[y.pIx + y.np + j - y.cIx] ) == 0)
+        if (x.f && rc[j].aIx == g[i].aIx && y.status == 'T' && cmp( x, p[y.pIx + y.np + j - y.cIx] ) == 0)
         {
           y.exp = true;
           ta.appendText( "  because " + y.rMsg + "\n" );
@@ -300,7 +300,7 @@ public class e2g extends Applet
       return true;
     x.d = true;
     for (int j = 0; j < nRC; j++)
-      if (rc[j].nIx == ai && r[rc[j].rIx].status == 'U' && !fire( rc[j].rIx ))
+      if (rc[j].aIx == ai && r[rc[j].rIx].status == 'U' && !fire( rc[j].rIx ))
       {
         x.d = false;
         return false;
@@ -340,7 +340,7 @@ public class e2g extends Applet
     {
       RC c = rc[x.cIx + k];
       P v = p[x.pIx + x.np + k];
-      A y = a[c.nIx];
+      A y = a[c.aIx];
       float o = y.f ? y.cf : 0, n = cf * c.cf / 100;
       if (y.f && cmp( y, v ) == 0)
         n = o + n * (100 - o) / 100;
@@ -409,8 +409,8 @@ public class e2g extends Applet
       (pr[i] = new PR()).tp = a[i].aT;
     for (int j = nRC - 1; j >= 0; j--)
     {
-      pr[rc[j].nIx].prvIx = j;
-      pr[rc[j].nIx].nPrv++;
+      pr[rc[j].aIx].prvIx = j;
+      pr[rc[j].aIx].nPrv++;
     }
     for (int i = 0; i < nA; i++)
       o( a[i].aId + " " + pr[i].tp + ": " + pr[i].nPrv + " rules" + (a[i].prIx >= 0 ? ", prompt" : "")
