@@ -58,8 +58,7 @@ class gCanvas extends Canvas
     FontMetrics helveticaBold10Metric = g.getFontMetrics(helveticaBold10);
     g.setFont(helveticaBold10);
     g.setColor(Color.black);
-    // Right edge lines up with the logo's: logo 240 px, tagline 200 px, so it starts 40 px after
-    // xStart.
+    // Right edge lines up with the logo's.
     g.drawString(
       "Web-Enabled Expert Systems (valviRix v3.04a)",
       helveticaBold30Metric.stringWidth(
